@@ -89,22 +89,26 @@ public class Midlet extends MIDlet implements CommandListener {
             this.setRightSoftKey(this.localize("exit", "Exit"));
             this.setDefaultHint(this.localize("hint", "Choose an entry"));
             this.clearItems();
-            this.addItem(new MenuItem(this.localize("play", "Play"), this.localize("play.hint", "Start a new game"), null));
-            this.addItem(new MenuItem(this.localize("resume", "Resume"), this.localize("resume.hint", "Go on from the last save"), this.icon));
-            this.addItem(new MenuItem(this.localize("scores", "Scores"), null, null));
-            this.addItem(new MenuItem(this.localize("options", "Options"),
-                    this.localize("options.hint", "Sound, vibration, language and the other settings of the game"), null));
-            final MenuItem _lcaption = new MenuItem(this.localize("more", "- More -"), null, null);
+            this.addItem(this.entry("play", "Play", "Start a new game", null));
+            this.addItem(this.entry("resume", "Resume", "Go on from the last save", this.icon));
+            this.addItem(this.entry("scores", "Scores", null, null));
+            this.addItem(this.entry("options", "Options", "Sound, vibration, language and the other settings of the game", null));
+            final MenuItem _lcaption = this.entry("more", "- More -", null, null);
             _lcaption.selectable = false;
             this.addItem(_lcaption);
-            final MenuItem _lhelp = new MenuItem(this.localize("help", "Help"), this.localize("help.hint", "How to play"), null);
+            final MenuItem _lhelp = this.entry("help", "Help", "How to play", null);
             _lhelp.linkedItem = _lcaption;
             this.addItem(_lhelp);
-            this.addItem(new MenuItem(this.localize("about", "About"), this.localize("about.hint", "Who made the game"), null));
-            this.addItem(new MenuItem(this.localize("share", "Share"), this.localize("share.hint", "Tell a friend"), null));
-            this.addItem(new MenuItem(this.localize("updates", "Updates"), this.localize("updates.hint", "Look for a new version"), null));
-            this.addItem(new MenuItem(this.localize("rate", "Rate"), this.localize("rate.hint", "Rate the game"), null));
-            this.addItem(new MenuItem(this.localize("contact", "Contact"), this.localize("contact.hint", "Write to us"), null));
+            this.addItem(this.entry("about", "About", "Who made the game", null));
+            this.addItem(this.entry("share", "Share", "Tell a friend", null));
+            this.addItem(this.entry("updates", "Updates", "Look for a new version", null));
+            this.addItem(this.entry("rate", "Rate", "Rate the game", null));
+            this.addItem(this.entry("contact", "Contact", "Write to us", null));
+        }
+
+        /** An entry whose label and hint come from the locale file under key and key.hint. */
+        private MenuItem entry(String key, String label, String hint, ImageResource ico) {
+            return new MenuItem(this.localize(key, label), hint != null ? this.localize(key + ".hint", hint) : null, ico);
         }
 
         public void onLeftKey() {
