@@ -48,7 +48,7 @@ public class MenuScreen extends Canvas {
     private int _ftitley;
     private int _ftitle_width;
     private int _fbkcolor = 0xffffff;
-    private Timer _ftimer = new Timer();
+    private Timer _ftimer;
     private ImageResource[] _fanim;
     private int _farrow_idx = 0;
     private Text _fhint;
@@ -161,14 +161,14 @@ public class MenuScreen extends Canvas {
         if (_fleft_soft_key != null) {
             int doff=_fpadding/2;
             TextRenderer.drawText(_fleft_soft_key, this._fsoft_key_font, g, _fmargin+(_left_pressed?1:0), 
-                    getHeight() - doff+(_left_pressed?1:0) - _ffont.height , _falign_sk);
+                    getHeight() - doff+(_left_pressed?1:0) - _fsoft_key_font.height , _falign_sk);
         }
 
         if (_fright_soft_key != null) {
             int doff=_fpadding/2;
             TextRenderer.drawText(_fright_soft_key, this._fsoft_key_font, g, 
                 getWidth() - _fmargin+(_right_pressed?1:0) - _fsoft_key_font.stringWidth(_fright_soft_key)
-                , getHeight() - doff +(_right_pressed?1:0)   - _ffont.height, _falign_sk);
+                , getHeight() - doff +(_right_pressed?1:0)   - _fsoft_key_font.height, _falign_sk);
         }
     }
 
@@ -248,7 +248,7 @@ public class MenuScreen extends Canvas {
         this._fbottom_height = 0;
         boolean _lhsk = this._fleft_soft_key != null || this._fright_soft_key != null;
         if (_lhsk) {
-            this._fbottom_height = this._ffont.height + this._fpadding / 2;
+            this._fbottom_height = this._fsoft_key_font.height + this._fpadding / 2;
         }
         if ((this._fhint != null || _lhnt) && hasRoomForHint())
             this._fbottom_height += this._fhint_font.height + 2 * this._fpadding;
@@ -549,8 +549,10 @@ public class MenuScreen extends Canvas {
      */
     private void tick() {
         serviceRepaints();
-        if (this._fanim != null) {
-            this._farrow_idx = (this._farrow_idx + 1) % this._fanim.length;
+        // stop() may null _fanim from another thread while this task is still running.
+        final ImageResource[] _lanim = this._fanim;
+        if (_lanim != null) {
+            this._farrow_idx = (this._farrow_idx + 1) % _lanim.length;
             if (this._fhint != null) {
                 if (this._fhintw > getWidth() - 2 * this._fmargin) {
                     this.scrollHint();
@@ -838,8 +840,9 @@ public class MenuScreen extends Canvas {
         final Display _lsct = Display.getDisplay(this.midlet);
         final Displayable _ltclb = _lsct.getCurrent();
 
-        // Only a MenuScreen that was showing is stopped. Other displayables are left as they are.
-        if (_ltclb != null && _ltclb instanceof MenuScreen) {
+        // Only another MenuScreen that was showing is stopped. Other displayables, and this screen
+        // when it is already showing, are left as they are.
+        if (_ltclb != null && _ltclb != this && _ltclb instanceof MenuScreen) {
 
             ((MenuScreen) _ltclb).stop();
         }

@@ -135,6 +135,8 @@ public class MidletTest {
         Image img = painted(main);
         assertTrue(hasTextPixels(img, 0, 30));
         assertTrue(hasTextPixels(img, img.getHeight() - 15, img.getHeight()));
+        main.show();
+        assertTrue(main.running);
     }
 
     @Test
