@@ -33,7 +33,7 @@ public class MenuScreen extends Canvas {
      * Running total of item heights, rebuilt by layout() and relayoutFrom(); paint compares it
      * with the visible band to decide whether to draw the down arrow.
      */
-    private int _munused = 0;
+    private int _fcontent_height = 0;
     private Text _ftitle;
     public ImageResource icon;
     private Text _fleft_soft_key;
@@ -43,7 +43,7 @@ public class MenuScreen extends Canvas {
     private int _fmargin;
     private int _fpadding;
     private int _ficonx;
-    private int _fickony;
+    private int _ficony;
     private int _ftitlex;
     private int _ftitley;
     private int _ftitle_width;
@@ -78,9 +78,9 @@ public class MenuScreen extends Canvas {
      * The title and soft-key strings may be null, which leaves that element out. The locale file
      * is only read in start2(), so nothing is loaded here.
      */
-    public MenuScreen(MIDlet mlet, MenuScreen _parent, String argtit, ImageResource argico, String argsk1, String argsk2, ImageResource argbk, String argloc, boolean argctr, boolean animated) {
+    public MenuScreen(MIDlet mlet, MenuScreen argparent, String argtit, ImageResource argico, String argsk1, String argsk2, ImageResource argbk, String argloc, boolean argctr, boolean animated) {
         setFullScreenMode(true);
-        this.parent = _parent;
+        this.parent = argparent;
         if (argtit != null) {
             this._ftitle = new Text(argtit);
         }
@@ -147,7 +147,7 @@ public class MenuScreen extends Canvas {
                 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR_ROT90, getWidth() / 2, _ftop_height - _lstride / 2, Graphics.BOTTOM | Graphics.HCENTER);
             // Down arrow: shown while the total item height reaches past the bottom band and the
             // last item is not the selected one.
-            if (this._munused + this._fscroll + this._ftop_height > getHeight() - this._fbottom_height &&
+            if (this._fcontent_height + this._fscroll + this._ftop_height > getHeight() - this._fbottom_height &&
                 selectedIndex != itemCount() - 1)
             g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_ROT90, getWidth() / 2, getHeight() - _fbottom_height + _lstride / 2, Graphics.TOP | Graphics.HCENTER);
         }
@@ -172,23 +172,23 @@ public class MenuScreen extends Canvas {
         }
     }
 
-    public void paintTitle(Graphics argg1) {
+    public void paintTitle(Graphics g) {
 
         // Every title line is centered within the widest line width computed by layoutTitle(), not
         // within the whole screen.
         final int _lmwidth = this._ftitle_width;
         if (this.icon != null) {
-            argg1.drawImage(this.icon.getImage(), this._ficonx, this._fickony, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.icon.getImage(), this._ficonx, this._ficony, Graphics.TOP | Graphics.LEFT);
         }
         if (this._ftitle != null) {
             // _ftitle_lines is created only by layoutTitle(), so layout() must run before the
             // first paint of a titled screen.
-            final Text[] _ltstr = this._ftitle_lines.lines;
+            final Text[] _llines = this._ftitle_lines.lines;
             int i1 = 0;
-            for (Text _lstr; i1 < _ltstr.length; ++i1) {
+            for (Text _lstr; i1 < _llines.length; ++i1) {
 
-                TextRenderer.drawText(_lstr = _ltstr[i1],
-                        this._ffont, argg1,
+                TextRenderer.drawText(_lstr = _llines[i1],
+                        this._ffont, g,
                         this._ftitlex + (_lmwidth - this._ffont.stringWidth(_lstr)) / 2,
                         this._ftitley + (this._ffont.height + this._fpadding) * i1,
                         0);
@@ -228,21 +228,21 @@ public class MenuScreen extends Canvas {
      */
     public final void layout() {
         this._ftop_height = 0;
-        boolean _lhnt = false;
+        boolean _lhas_hint = false;
         this._ftop_height = this.layoutTitle();
         int y = 0;
         y = this._ftop_height;
-        this._munused = 0;
+        this._fcontent_height = 0;
 
         for (int i = 0; i < this.itemCount(); ++i) {
             MenuItem t0;
             t0 = this.getItem(i);
             t0.y = y;
             t0.layout();
-            this._munused += t0.getHeight();
+            this._fcontent_height += t0.getHeight();
             y += t0.getHeight();
             if (t0.hint != null) {
-                _lhnt = true;
+                _lhas_hint = true;
             }
         }
         this._fbottom_height = 0;
@@ -250,7 +250,7 @@ public class MenuScreen extends Canvas {
         if (_lhsk) {
             this._fbottom_height = this._fsoft_key_font.height + this._fpadding / 2;
         }
-        if ((this._fhint != null || _lhnt) && hasRoomForHint())
+        if ((this._fhint != null || _lhas_hint) && hasRoomForHint())
             this._fbottom_height += this._fhint_font.height + 2 * this._fpadding;
 
         // When there are no soft keys and no hint, room is still kept for the down arrow. This
@@ -268,7 +268,7 @@ public class MenuScreen extends Canvas {
      */
     public final void relayoutFrom(int idx) {
         int y = this._ftop_height;
-        this._munused = 0;
+        this._fcontent_height = 0;
 
         for (int i = 0; i < this.itemCount(); ++i) {
             MenuItem it = this.getItem(i);
@@ -276,7 +276,7 @@ public class MenuScreen extends Canvas {
                 it.y = y;
                 it.layout();
             }
-            this._munused += it.getHeight();
+            this._fcontent_height += it.getHeight();
             y += it.getHeight();
         }
     }
@@ -302,13 +302,13 @@ public class MenuScreen extends Canvas {
     }
 
     /**
-     * argsetiems also pushes the font onto every item. argrelay = false postpones the layout,
+     * argsetitems also pushes the font onto every item. argrelay = false postpones the layout,
      * which is useful when several settings change together.
      */
-    public final void setFont(BitmapFont argfont, boolean argsetiems, boolean argrelay) {
+    public final void setFont(BitmapFont argfont, boolean argsetitems, boolean argrelay) {
         this._ffont = argfont;
 
-        if (argsetiems) {
+        if (argsetitems) {
             for (int i = 0; i < this.itemCount(); ++i) {
                 final MenuItem argit = this.getItem(i);
                 argit.font = argfont;
@@ -319,8 +319,8 @@ public class MenuScreen extends Canvas {
         }
     }
 
-    public final void setFont(BitmapFont argfont, boolean argsetiems) {
-        this.setFont(argfont, argsetiems, true);
+    public final void setFont(BitmapFont argfont, boolean argsetitems) {
+        this.setFont(argfont, argsetitems, true);
     }
 
     public int layoutTitle() {
@@ -339,10 +339,10 @@ public class MenuScreen extends Canvas {
 
                 this._ftitle_lines.wrap(getWidth() - _licow - 2 * this._fmargin, this._ffont);
 
-                final Text[] _ltetoz = this._ftitle_lines.lines;
+                final Text[] _llines = this._ftitle_lines.lines;
 
-                for (int i = 0; i < _ltetoz.length; ++i) {
-                    final Text _lstr = _ltetoz[i];
+                for (int i = 0; i < _llines.length; ++i) {
+                    final Text _lstr = _llines[i];
                     final int _lw = this._ffont.stringWidth(_lstr) + 2 * this._fmargin;
                     if (_lw > _lmw) {
                         _lmw = _lw;
@@ -350,16 +350,16 @@ public class MenuScreen extends Canvas {
                 }
                 // Title height: one font height plus padding per line, plus one extra padding. For
                 // example, 2 lines with an 11 px font and padding 6 give 2*17 + 6 = 40.
-                _lth = _ltetoz.length * (this._ffont.height + this._fpadding) + this._fpadding;
+                _lth = _llines.length * (this._ffont.height + this._fpadding) + this._fpadding;
             }
             // The band is the taller of the title and the icon, plus padding top and bottom. The
             // icon and text are then centered as one group horizontally, and each is centered
             // vertically.
             _ltitleh = Math.max(_lth, _licoh) + 2 * this._fpadding;
-            final int _ltxrelzt = (getWidth() - _lmw - _licow) / 2;
-            this._ficonx = _ltxrelzt + this._fmargin;
-            this._fickony = (_ltitleh - _licoh) / 2 + this._fpadding;
-            this._ftitlex = _ltxrelzt +_licow;
+            final int _lgroupx = (getWidth() - _lmw - _licow) / 2;
+            this._ficonx = _lgroupx + this._fmargin;
+            this._ficony = (_ltitleh - _licoh) / 2 + this._fpadding;
+            this._ftitlex = _lgroupx +_licow;
             this._ftitley = (_ltitleh - _lth) / 2 + this._fpadding;
             this._ftitle_width = _lmw;
         }
@@ -368,17 +368,17 @@ public class MenuScreen extends Canvas {
     // PROCESO DE EVENTOS DEL TECLADO
 
     @Override
-    public void keyRepeated(int argccod) {
+    public void keyRepeated(int argcode) {
         // A held key repeats as a normal press, so holding up or down keeps moving the selection.
-        this.keyPressed(argccod);
+        this.keyPressed(argcode);
     }
 
     @Override
-    public void keyPressed(int argccod) {
+    public void keyPressed(int argcode) {
         // Input is ignored while a scroll animation thread is running, so selectedIndex cannot
         // change under it.
         if (busy) return;
-        final int _lgact = this.getGameAction(argccod);
+        final int _lgact = this.getGameAction(argcode);
 
         if (this.selectedIndex != -1 && this.selectedIndex < this._felem.size()) {
             // The selected item sees the game action first. If it handles it, soft keys and back
@@ -388,7 +388,7 @@ public class MenuScreen extends Canvas {
         }
 
         // FIRE also triggers the left soft key, so the center key acts as accept.
-        if ((argccod == KeyCodes.LEFT_SOFT || _lgact == Canvas.FIRE)
+        if ((argcode == KeyCodes.LEFT_SOFT || _lgact == Canvas.FIRE)
                 && !this._left_pressed && this._fleft_soft_key != null &&
                 !this._fleft_soft_key.equals("")) {
 
@@ -412,7 +412,7 @@ public class MenuScreen extends Canvas {
             };
             _lt.start();
         } else {
-            if (argccod == KeyCodes.RIGHT_SOFT && !this._right_pressed
+            if (argcode == KeyCodes.RIGHT_SOFT && !this._right_pressed
                     && this._fright_soft_key != null &&
                     !this._fright_soft_key.equals("")) {
                 final Thread _lt = new Thread() {
@@ -432,7 +432,7 @@ public class MenuScreen extends Canvas {
                     }
                 };
                 _lt.start();
-            } else if (argccod == KeyCodes.BACK & !this._left_pressed) {
+            } else if (argcode == KeyCodes.BACK & !this._left_pressed) {
                 if (!this._right_pressed)
                     this.onCancel();
             }
@@ -500,30 +500,30 @@ public class MenuScreen extends Canvas {
     }
 
     /**
-     * With argon, the scroll first tries to bring the neighbor item into view, so one item of
-     * context shows past the selected one. It then calls itself without argon, so the selected
-     * item is always fully in view even if the neighbor is tall.
+     * With argneighbor, the scroll first tries to bring the neighbor item into view, so one item
+     * of context shows past the selected one. It then calls itself without argneighbor, so the
+     * selected item is always fully in view even if the neighbor is tall.
      */
-    public final void scrollToItem(int argidx, boolean argon) {
+    public final void scrollToItem(int argidx, boolean argneighbor) {
         final MenuItem _lit = this.getItem(argidx);
         if (_lit.y + this._fscroll <= this._ftop_height + 1) {
-            MenuItem _lit0 = _lit;
-            if (argon && argidx > 0) {
-                _lit0 = this.getItem(argidx - 1);
+            MenuItem _ltarget = _lit;
+            if (argneighbor && argidx > 0) {
+                _ltarget = this.getItem(argidx - 1);
             }
-            this._fscroll = this._ftop_height - _lit0.y;
-            if (argon) {
+            this._fscroll = this._ftop_height - _ltarget.y;
+            if (argneighbor) {
                 this.scrollToItem(argidx, false);
 
             }
         } else if (_lit.y + this._fscroll + _lit.getHeight() >= getHeight() - this._fbottom_height - 1) {
-            final int _lnw = getHeight() - this._fbottom_height - _lit.getHeight();
-            MenuItem _lit0 = _lit;
-            if (argon && argidx < this.itemCount() - 1) {
-                _lit0 = this.getItem(argidx + 1);
+            final int _ltop = getHeight() - this._fbottom_height - _lit.getHeight();
+            MenuItem _ltarget = _lit;
+            if (argneighbor && argidx < this.itemCount() - 1) {
+                _ltarget = this.getItem(argidx + 1);
             }
-            this._fscroll = _lnw - _lit0.y;
-            if (argon) {
+            this._fscroll = _ltop - _ltarget.y;
+            if (argneighbor) {
                 this.scrollToItem(argidx, false);
             }
         }
@@ -742,35 +742,35 @@ public class MenuScreen extends Canvas {
             final Thread _lt = new Thread() {
 
                 public final void run() {
-                    final MenuScreen _lt0 = MenuScreen.this;
+                    final MenuScreen _lms = MenuScreen.this;
 
-                    _lt0.getItem(_lt0.selectedIndex).setSelected(false);
-                    _lt0.getItem(_lt0.selectedIndex).setFocused(false);
-                    _lt0.selectedIndex = argidx;
-                    _lt0.getItem(_lt0.selectedIndex).setSelected(true);
-                    MenuItem _lit,_lits;
-                    int _lsidx;
-                    _lits=(_lit = _lt0.getItem(_lt0.selectedIndex)).linkedItem;
+                    _lms.getItem(_lms.selectedIndex).setSelected(false);
+                    _lms.getItem(_lms.selectedIndex).setFocused(false);
+                    _lms.selectedIndex = argidx;
+                    _lms.getItem(_lms.selectedIndex).setSelected(true);
+                    MenuItem _lit,_llinked;
+                    int _llinked_idx;
+                    _llinked=(_lit = _lms.getItem(_lms.selectedIndex)).linkedItem;
                     
-                    _lsidx= _lits != null? _lt0.indexOfItem(_lits):-1;
+                    _llinked_idx= _llinked != null? _lms.indexOfItem(_llinked):-1;
                     // A linked item is used for the visibility test, so scrolling continues until
                     // the related item shows too.
-                    while (!_lt0.isItemVisible(_lits != null? _lsidx: _lt0.selectedIndex) &&
-                            _lit.y + _lt0._fscroll + _lit.getHeight() <= getHeight() - _lt0._fbottom_height) {
-                        final MenuScreen menuScreen = _lt0;
+                    while (!_lms.isItemVisible(_llinked != null? _llinked_idx: _lms.selectedIndex) &&
+                            _lit.y + _lms._fscroll + _lit.getHeight() <= getHeight() - _lms._fbottom_height) {
+                        final MenuScreen menuScreen = _lms;
                         ++menuScreen._fscroll;
-                        _lt0.repaint();
+                        _lms.repaint();
                     }
-                    _lt0.getItem(_lt0.selectedIndex).setFocused(true);
-                    if (_lt0.getItem(_lt0.selectedIndex).hint != null) {
-                        _lt0.showHint(_lt0.getItem(_lt0.selectedIndex).hint, true);
-                    } else if (_lt0._fdefault_hint != _lt0._fhint) {
-                        _lt0.showHint(_lt0._fdefault_hint, true);
+                    _lms.getItem(_lms.selectedIndex).setFocused(true);
+                    if (_lms.getItem(_lms.selectedIndex).hint != null) {
+                        _lms.showHint(_lms.getItem(_lms.selectedIndex).hint, true);
+                    } else if (_lms._fdefault_hint != _lms._fhint) {
+                        _lms.showHint(_lms._fdefault_hint, true);
                     }
                     // busy is cleared only after focus and hint are updated, so keyPressed stays
                     // blocked during the whole move.
-                    _lt0.busy = false;
-                    _lt0.repaint();
+                    _lms.busy = false;
+                    _lms.repaint();
                 }
             };
             _lt.start();
@@ -786,28 +786,28 @@ public class MenuScreen extends Canvas {
                 final Thread _lt = new Thread() {
 
                     public final void run() {
-                        final MenuScreen _lt0 = MenuScreen.this;
+                        final MenuScreen _lms = MenuScreen.this;
 
-                        _lt0.getItem(_lt0.selectedIndex).setSelected(false);
-                        _lt0.getItem(_lt0.selectedIndex).setFocused(false);
-                        _lt0.selectedIndex = idx;
-                        _lt0.getItem(_lt0.selectedIndex).setSelected(true);
-                        final MenuItem _lit = _lt0.getItem(_lt0.selectedIndex);
+                        _lms.getItem(_lms.selectedIndex).setSelected(false);
+                        _lms.getItem(_lms.selectedIndex).setFocused(false);
+                        _lms.selectedIndex = idx;
+                        _lms.getItem(_lms.selectedIndex).setSelected(true);
+                        final MenuItem _lit = _lms.getItem(_lms.selectedIndex);
                         // Scrolls down one pixel per step until the target is in view or its top
                         // reaches the title band.
-                        while (!_lt0.isItemVisible(_lt0.selectedIndex) && _lit.y + _lt0._fscroll >= _lt0._ftop_height) {
-                            final MenuScreen menuScreen = _lt0;
+                        while (!_lms.isItemVisible(_lms.selectedIndex) && _lit.y + _lms._fscroll >= _lms._ftop_height) {
+                            final MenuScreen menuScreen = _lms;
                             --menuScreen._fscroll;
-                            _lt0.repaint();
+                            _lms.repaint();
                         }
-                        _lt0.getItem(_lt0.selectedIndex).setFocused(true);
-                        if (_lt0.getItem(_lt0.selectedIndex).hint != null) {
-                            _lt0.showHint(_lt0.getItem(_lt0.selectedIndex).hint, true);
-                        } else if (_lt0._fdefault_hint != _lt0._fhint) {
-                            _lt0.showHint(_lt0._fdefault_hint, true);
+                        _lms.getItem(_lms.selectedIndex).setFocused(true);
+                        if (_lms.getItem(_lms.selectedIndex).hint != null) {
+                            _lms.showHint(_lms.getItem(_lms.selectedIndex).hint, true);
+                        } else if (_lms._fdefault_hint != _lms._fhint) {
+                            _lms.showHint(_lms._fdefault_hint, true);
                         }
-                        _lt0.busy = false;
-                        _lt0.repaint();
+                        _lms.busy = false;
+                        _lms.repaint();
                     }
                 };
                 _lt.start();
@@ -815,16 +815,16 @@ public class MenuScreen extends Canvas {
         }
     }
 
-    public final boolean isItemVisible(int argiidx) {
-        boolean _lsh=false;
+    public final boolean isItemVisible(int argidx) {
+        boolean _lvisible=false;
         final MenuItem _lit;
         // Visible only when the item lies entirely between the title band and the bottom band.
-        if ((_lit = this.getItem(argiidx)).y + this._fscroll >= this._ftop_height) {
+        if ((_lit = this.getItem(argidx)).y + this._fscroll >= this._ftop_height) {
             if (_lit.y + this._fscroll + _lit.getHeight() <= getHeight() - this._fbottom_height) {
-                _lsh = true;
+                _lvisible = true;
             }
         }
-        return _lsh;
+        return _lvisible;
     }
 
     public void onCancel() {
@@ -837,16 +837,16 @@ public class MenuScreen extends Canvas {
         // is still showing.
         this.start2();
         
-        final Display _lsct = Display.getDisplay(this.midlet);
-        final Displayable _ltclb = _lsct.getCurrent();
+        final Display _ldisplay = Display.getDisplay(this.midlet);
+        final Displayable _lcurrent = _ldisplay.getCurrent();
 
         // Only another MenuScreen that was showing is stopped. Other displayables, and this screen
         // when it is already showing, are left as they are.
-        if (_ltclb != null && _ltclb != this && _ltclb instanceof MenuScreen) {
+        if (_lcurrent != null && _lcurrent != this && _lcurrent instanceof MenuScreen) {
 
-            ((MenuScreen) _ltclb).stop();
+            ((MenuScreen) _lcurrent).stop();
         }
-        _lsct.setCurrent(this);
+        _ldisplay.setCurrent(this);
     }
     
     public final void reload()
