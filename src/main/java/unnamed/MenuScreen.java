@@ -105,11 +105,10 @@ public class MenuScreen extends Canvas {
         // Nothing is drawn before start2() has set running. This also keeps paint from using
         // _fanim after stop() has nulled it.
         if (!running) return;
-        ImageResource argbk = this.background;
         int _lx = 0, _ly = 0;
-        // The background must be set, since argbk is dereferenced without a null check; only the
+        // The background must be set, since it is dereferenced without a null check; only the
         // image it returns may be null.
-        Image img = argbk.getImage();
+        Image img = this.background.getImage();
         if (img != null) {
             _lx = (getWidth() - img.getWidth()) / 2;
             // On centered screens the background scrolls with the items. For example, a 240x320
@@ -140,16 +139,15 @@ public class MenuScreen extends Canvas {
         paintTitle(g);
         g.setClip(0, 0, getWidth(), getHeight());
         if (this._fanim != null && (img = this._fanim[this._farrow_idx].getImage()) != null) {
-            final int _lstride = this._fpadding;
             // Up arrow: shown only when the list has scrolled away from the start and the first
             // item is not the selected one.
             if (this._fscroll<0 && selectedIndex != 0)
-                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR_ROT90, getWidth() / 2, _ftop_height - _lstride / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR_ROT90, getWidth() / 2, _ftop_height - this._fpadding / 2, Graphics.BOTTOM | Graphics.HCENTER);
             // Down arrow: shown while the total item height reaches past the bottom band and the
             // last item is not the selected one.
             if (this._fcontent_height + this._fscroll + this._ftop_height > getHeight() - this._fbottom_height &&
                 selectedIndex != itemCount() - 1)
-            g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_ROT90, getWidth() / 2, getHeight() - _fbottom_height + _lstride / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_ROT90, getWidth() / 2, getHeight() - _fbottom_height + this._fpadding / 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (this._fhint != null) {
             // On screens shorter than 168 pixels, no hint is drawn and layout() reserves no space
@@ -176,7 +174,6 @@ public class MenuScreen extends Canvas {
 
         // Every title line is centered within the widest line width computed by layoutTitle(), not
         // within the whole screen.
-        final int _lmwidth = this._ftitle_width;
         if (this.icon != null) {
             g.drawImage(this.icon.getImage(), this._ficonx, this._ficony, Graphics.TOP | Graphics.LEFT);
         }
@@ -184,12 +181,11 @@ public class MenuScreen extends Canvas {
             // _ftitle_lines is created only by layoutTitle(), so layout() must run before the
             // first paint of a titled screen.
             final Text[] _llines = this._ftitle_lines.lines;
-            int i1 = 0;
-            for (Text _lstr; i1 < _llines.length; ++i1) {
-
-                TextRenderer.drawText(_lstr = _llines[i1],
+            for (int i1 = 0; i1 < _llines.length; ++i1) {
+                final Text _lstr = _llines[i1];
+                TextRenderer.drawText(_lstr,
                         this._ffont, g,
-                        this._ftitlex + (_lmwidth - this._ffont.stringWidth(_lstr)) / 2,
+                        this._ftitlex + (this._ftitle_width - this._ffont.stringWidth(_lstr)) / 2,
                         this._ftitley + (this._ffont.height + this._fpadding) * i1,
                         0);
             }
@@ -227,21 +223,18 @@ public class MenuScreen extends Canvas {
      * reset to the top.
      */
     public final void layout() {
-        this._ftop_height = 0;
         boolean _lhas_hint = false;
         this._ftop_height = this.layoutTitle();
-        int y = 0;
-        y = this._ftop_height;
+        int y = this._ftop_height;
         this._fcontent_height = 0;
 
         for (int i = 0; i < this.itemCount(); ++i) {
-            MenuItem t0;
-            t0 = this.getItem(i);
-            t0.y = y;
-            t0.layout();
-            this._fcontent_height += t0.getHeight();
-            y += t0.getHeight();
-            if (t0.hint != null) {
+            final MenuItem item = this.getItem(i);
+            item.y = y;
+            item.layout();
+            this._fcontent_height += item.getHeight();
+            y += item.getHeight();
+            if (item.hint != null) {
                 _lhas_hint = true;
             }
         }
@@ -310,8 +303,7 @@ public class MenuScreen extends Canvas {
 
         if (argsetitems) {
             for (int i = 0; i < this.itemCount(); ++i) {
-                final MenuItem argit = this.getItem(i);
-                argit.font = argfont;
+                this.getItem(i).font = argfont;
             }
         }
         if (argrelay) {
@@ -444,12 +436,10 @@ public class MenuScreen extends Canvas {
      * it is.
      */
     public final void selectNext(MenuItem argi) {
-        int _lidx, _lt0;
+        int _lidx;
         if ((_lidx = this.indexOfItem(argi)) != -1) {
-            _lt0 = _lidx + 1;
-            for (_lidx = _lt0; _lidx < this.itemCount(); ++_lidx) {
-                MenuItem _lelem;
-                if ((_lelem = this.getItem(_lidx)).isSelectable()) {
+            for (++_lidx; _lidx < this.itemCount(); ++_lidx) {
+                if (this.getItem(_lidx).isSelectable()) {
                     break;
                 }
             }
@@ -460,12 +450,10 @@ public class MenuScreen extends Canvas {
     }
 
     public final void selectPrevious(MenuItem argi) {
-        int _lidx, _lt0;
+        int _lidx;
         if ((_lidx = this.indexOfItem(argi)) != -1) {
-            _lt0 = _lidx - 1;
-            for (_lidx = _lt0; _lidx >= 0; --_lidx) {
-                MenuItem _lelem;
-                if ((_lelem = this.getItem(_lidx)).isSelectable()) {
+            for (--_lidx; _lidx >= 0; --_lidx) {
+                if (this.getItem(_lidx).isSelectable()) {
                     break;
                 }
             }
@@ -486,8 +474,8 @@ public class MenuScreen extends Canvas {
         }
         this.selectedIndex = argidx;
         if (this.selectedIndex != -1) {
-            MenuItem _lit;
-            (_lit = this.getItem(this.selectedIndex)).setSelected(true);
+            final MenuItem _lit = this.getItem(this.selectedIndex);
+            _lit.setSelected(true);
             _lit.setFocused(true);
             this.scrollToItem(this.selectedIndex, true);
             if (_lit.hint != null) {
@@ -608,9 +596,7 @@ public class MenuScreen extends Canvas {
     }
 
     public final String localize(String arg, String argdef) {
-        String _lres;
-        _lres = this._flocalizer == null ? argdef : this._flocalizer.getString(arg, argdef);
-        return _lres;
+        return this._flocalizer == null ? argdef : this._flocalizer.getString(arg, argdef);
     }
 
     public final void setLeftSoftKey(String argt) {
@@ -623,8 +609,7 @@ public class MenuScreen extends Canvas {
 
     public final boolean hasRoomForHint() {
         // Fixed threshold: screens shorter than 168 pixels get no hint line.
-        final boolean _lft = getHeight()>=168;
-        return _lft;
+        return getHeight()>=168;
     }
 
     public void onLeftKey() {
@@ -666,8 +651,7 @@ public class MenuScreen extends Canvas {
             }
 
             for (int i = 0; i < this.itemCount(); ++i) {
-                final MenuItem _lit;
-                (_lit = this.getItem(i)).load();
+                this.getItem(i).load();
             }
             this.onStart();
             this._ftimer = new Timer();
@@ -676,8 +660,7 @@ public class MenuScreen extends Canvas {
                 public final void run() {
                     if (MenuScreen.this.running) {
                         for (int i = 0; i < MenuScreen.this.itemCount(); ++i) {
-                            MenuItem _lit = MenuScreen.this.getItem(i);
-                            _lit.animate();
+                            MenuScreen.this.getItem(i).animate();
                         }
                         MenuScreen.this.tick();
                     }
@@ -715,8 +698,7 @@ public class MenuScreen extends Canvas {
                 this.icon.release();
             }
             for (int i = 0; i < this.itemCount(); ++i) {
-                final MenuItem _lit = this.getItem(i);
-                _lit.unload();
+                this.getItem(i).unload();
             }
             this.onStop();
             System.gc();
@@ -748,17 +730,14 @@ public class MenuScreen extends Canvas {
                     _lms.getItem(_lms.selectedIndex).setFocused(false);
                     _lms.selectedIndex = argidx;
                     _lms.getItem(_lms.selectedIndex).setSelected(true);
-                    MenuItem _lit,_llinked;
-                    int _llinked_idx;
-                    _llinked=(_lit = _lms.getItem(_lms.selectedIndex)).linkedItem;
-                    
-                    _llinked_idx= _llinked != null? _lms.indexOfItem(_llinked):-1;
+                    final MenuItem _lit = _lms.getItem(_lms.selectedIndex);
+                    final MenuItem _llinked = _lit.linkedItem;
+                    final int _llinked_idx = _llinked != null? _lms.indexOfItem(_llinked):-1;
                     // A linked item is used for the visibility test, so scrolling continues until
                     // the related item shows too.
                     while (!_lms.isItemVisible(_llinked != null? _llinked_idx: _lms.selectedIndex) &&
                             _lit.y + _lms._fscroll + _lit.getHeight() <= getHeight() - _lms._fbottom_height) {
-                        final MenuScreen menuScreen = _lms;
-                        ++menuScreen._fscroll;
+                        ++_lms._fscroll;
                         _lms.repaint();
                     }
                     _lms.getItem(_lms.selectedIndex).setFocused(true);
@@ -796,8 +775,7 @@ public class MenuScreen extends Canvas {
                         // Scrolls down one pixel per step until the target is in view or its top
                         // reaches the title band.
                         while (!_lms.isItemVisible(_lms.selectedIndex) && _lit.y + _lms._fscroll >= _lms._ftop_height) {
-                            final MenuScreen menuScreen = _lms;
-                            --menuScreen._fscroll;
+                            --_lms._fscroll;
                             _lms.repaint();
                         }
                         _lms.getItem(_lms.selectedIndex).setFocused(true);
@@ -817,9 +795,9 @@ public class MenuScreen extends Canvas {
 
     public final boolean isItemVisible(int argidx) {
         boolean _lvisible=false;
-        final MenuItem _lit;
+        final MenuItem _lit = this.getItem(argidx);
         // Visible only when the item lies entirely between the title band and the bottom band.
-        if ((_lit = this.getItem(argidx)).y + this._fscroll >= this._ftop_height) {
+        if (_lit.y + this._fscroll >= this._ftop_height) {
             if (_lit.y + this._fscroll + _lit.getHeight() <= getHeight() - this._fbottom_height) {
                 _lvisible = true;
             }
