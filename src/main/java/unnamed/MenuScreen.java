@@ -76,7 +76,7 @@ public class MenuScreen extends Canvas {
 
     /**
      * The title and soft-key strings may be null, which leaves that element out. The locale file
-     * is only read in start2(), so nothing is loaded here.
+     * is only read in start(), so nothing is loaded here.
      */
     public MenuScreen(MIDlet mlet, MenuScreen argparent, String argtit, ImageResource argico, String argsk1, String argsk2, ImageResource argbk, String argloc, boolean argctr, boolean animated) {
         setFullScreenMode(true);
@@ -102,7 +102,7 @@ public class MenuScreen extends Canvas {
 
     @Override
     public void paint(Graphics g) {
-        // Nothing is drawn before start2() has set running. This also keeps paint from using
+        // Nothing is drawn before start() has set running. This also keeps paint from using
         // _fanim after stop() has nulled it.
         if (!running) return;
         int _lx = 0, _ly = 0;
@@ -247,7 +247,7 @@ public class MenuScreen extends Canvas {
             this._fbottom_height += this._fhint_font.height + 2 * this._fpadding;
 
         // When there are no soft keys and no hint, room is still kept for the down arrow. This
-        // reads _fanim[0], so start2() must have run, or this throws.
+        // reads _fanim[0], so start() must have run, or this throws.
         if (this._fbottom_height == 0) {
             this._fbottom_height = this._fanim[0].getImage().getWidth() + this._fpadding;
         }
@@ -630,7 +630,7 @@ public class MenuScreen extends Canvas {
      * only when the screen is not already running, so calling this twice does not start a second
      * timer.
      */
-    public final void start2() {
+    public final void start() {
         try {
             if (this._flocale_file != null) {
                 this._flocalizer = new Localizer(this._flocale_file);
@@ -813,7 +813,7 @@ public class MenuScreen extends Canvas {
     public final void show() {
         // The new screen starts before the old one stops, so its resources load while the old one
         // is still showing.
-        this.start2();
+        this.start();
         
         final Display _ldisplay = Display.getDisplay(this.midlet);
         final Displayable _lcurrent = _ldisplay.getCurrent();
@@ -836,7 +836,7 @@ public class MenuScreen extends Canvas {
                 this._flocalizer = null;
             }
             this.onReload();
-            this.start2();
+            this.start();
             this.layout();
             // Selecting the current index again refreshes focus, scroll and hint after the
             // relayout. Any failure here is treated as fatal.

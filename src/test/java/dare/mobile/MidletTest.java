@@ -200,7 +200,7 @@ public class MidletTest {
         assertTrue(shown(main).containsKey("Start a new game from level one"));
         ByteArrayOutputStream err = captureErr();
         MenuScreen screen = new MenuScreen(midlet, null, null, null, null, "Back", main.background, "/lang/missing.txt", false, false);
-        screen.start2();
+        screen.start();
         assertTrue(err.toString().startsWith("WARN Localization error"));
         assertEquals("Back", screen.localize("back", "Back"));
     }
@@ -243,7 +243,7 @@ public class MidletTest {
         assertNull(missing.getImage());
         assertTrue(err.toString().startsWith("WARN Image not loaded"));
         MenuScreen screen = new MenuScreen(midlet, null, null, null, "Select", null, missing, null, false, false);
-        screen.start2();
+        screen.start();
         screen.layout();
         Image img = painted(screen);
         int[] px = new int[1];
