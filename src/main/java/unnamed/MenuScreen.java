@@ -395,7 +395,7 @@ public class MenuScreen extends Canvas {
                     _lms.repaint();
                     try {
                         Thread.sleep(200);
-                    } catch (InterruptedException _le2) {
+                    } catch (InterruptedException _le) {
                     }
                     _lms.onLeftKey();
                     _lms._left_pressed = false;
@@ -416,7 +416,7 @@ public class MenuScreen extends Canvas {
                         _lms.repaint();
                         try {
                             Thread.sleep(200);
-                        } catch (InterruptedException _le2) {
+                        } catch (InterruptedException _le) {
                         }
                         _lms.onRightKey();
                         _lms._right_pressed = false;
@@ -432,12 +432,12 @@ public class MenuScreen extends Canvas {
     }
 
     /**
-     * Skips items that are not selectable. If there are none after argi, the selection stays where
-     * it is.
+     * Skips items that are not selectable. If there are none after argitem, the selection stays
+     * where it is.
      */
-    public final void selectNext(MenuItem argi) {
+    public final void selectNext(MenuItem argitem) {
         int _lidx;
-        if ((_lidx = this.indexOfItem(argi)) != -1) {
+        if ((_lidx = this.indexOfItem(argitem)) != -1) {
             for (++_lidx; _lidx < this.itemCount(); ++_lidx) {
                 if (this.getItem(_lidx).isSelectable()) {
                     break;
@@ -449,9 +449,9 @@ public class MenuScreen extends Canvas {
         }
     }
 
-    public final void selectPrevious(MenuItem argi) {
+    public final void selectPrevious(MenuItem argitem) {
         int _lidx;
-        if ((_lidx = this.indexOfItem(argi)) != -1) {
+        if ((_lidx = this.indexOfItem(argitem)) != -1) {
             for (--_lidx; _lidx >= 0; --_lidx) {
                 if (this.getItem(_lidx).isSelectable()) {
                     break;
@@ -579,24 +579,24 @@ public class MenuScreen extends Canvas {
         }
     }
 
-    public final void showHint(Text hint,boolean b) {
+    public final void showHint(Text hint,boolean argrelay) {
         if (this._fhint == null && hint != null) {
             
            this._fhint = hint;
 
-            if (b) {
+            if (argrelay) {
                 this.layoutHint();
             }
         } else {
             this._fhint = hint;
-          if (b){
+          if (argrelay){
               layoutHint();
           }
         }
     }
 
-    public final String localize(String arg, String argdef) {
-        return this._flocalizer == null ? argdef : this._flocalizer.getString(arg, argdef);
+    public final String localize(String argkey, String argdef) {
+        return this._flocalizer == null ? argdef : this._flocalizer.getString(argkey, argdef);
     }
 
     public final void setLeftSoftKey(String argt) {
